@@ -1,0 +1,248 @@
+package cn.lorvaria.terrariatvideo.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import cn.lorvaria.terrariatvideo.MainApplication;
+import cn.lorvaria.terrariatvideo.R;
+import cn.lorvaria.terrariatvideo.adapter.NewsRaidersAdapter;
+import cn.lorvaria.terrariatvideo.data.NewsRaiders;
+import cn.lorvaria.terrariatvideo.util.MessageHandler;
+import cn.lorvaria.terrariatvideo.util.NetAddress;
+import cn.lorvaria.terrariatvideo.util.ToastUtils;
+import cn.lorvaria.terrariatvideo.view.DropDownListView;
+import cn.lorvaria.terrariatvideo.volly.DefaultRetryPolicy;
+import cn.lorvaria.terrariatvideo.volly.Request;
+import cn.lorvaria.terrariatvideo.volly.RequestQueue;
+import cn.lorvaria.terrariatvideo.volly.Response;
+import cn.lorvaria.terrariatvideo.volly.RetryPolicy;
+import cn.lorvaria.terrariatvideo.volly.VolleyError;
+import cn.lorvaria.terrariatvideo.volly.toolbox.JsonObjectRequest;
+
+import com.baidu.mobstat.StatService;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Paginated article list for one typeid, ten items per page. It is refreshed by pulling down and
+ * extended from the list footer.
+ */
+@SuppressLint("ValidFragment")
+public class NewsListPageFragment extends Fragment {
+
+	private RequestQueue mQueue;
+	private DropDownListView listView;
+	private ProgressBar proLoading;
+	private List<NewsRaiders> newsList;
+	private NewsRaidersAdapter newsRaidersAdapter;
+	private Handler messageHandler;
+	private int typeid;
+	private int pageNo = 1;
+	private boolean next = false;
+	private View view;
+	private String title;
+
+	public NewsListPageFragment(int typeid) {
+		this.typeid = typeid;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		view = View.inflate(getActivity(), R.layout.news_list_fragment, null);
+		messageHandler = new MessageHandler(Looper.getMainLooper());
+		mQueue = MainApplication.queue;
+		newsList = new ArrayList<NewsRaiders>();
+
+		intView();
+		intData();
+		// The first load runs as a drop-down so the adapter exists before any page is appended.
+		new GetDataTask(true).execute();
+
+		return view;
+	}
+
+	private void intView() {
+		listView = (DropDownListView) view.findViewById(R.id.listview);
+		proLoading = (ProgressBar) view.findViewById(R.id.progress_list);
+
+	}
+
+	private void intData() {
+
+		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
+
+			@Override
+			public void onDropDown() {
+				// getUrl reads pageNo, so it must be reset before the refresh task is created.
+				pageNo = 1;
+				new GetDataTask(true).execute();
+			}
+
+		});
+
+	}
+
+	private class GetDataTask extends
+			AsyncTask<Void, Void, List<NewsRaiders>> {
+
+		private boolean isDropDown;
+
+		public GetDataTask(boolean isDropDown) {
+			this.isDropDown = isDropDown;
+		}
+
+		@Override
+		protected List<NewsRaiders> doInBackground(Void... params) {
+			String raidersURL = getUrl(typeid);
+			JsonObjectRequest jrequest = new JsonObjectRequest(
+					Request.Method.GET, raidersURL, null,
+					new Response.Listener<JSONObject>() {
+						@Override
+						public void onResponse(JSONObject response) {
+
+							final Object[] object = NetAddress
+									.getNewsRaidersData(response);
+							next = (Boolean) object[0];
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
+
+								@Override
+								public void exec() {
+
+									// The first page is shown even when the has-more flag is
+									// false; later pages are taken only while it is true.
+									if (next || pageNo == 1) {
+										if ((List<NewsRaiders>) object[1] != null
+												&& ((List<NewsRaiders>) object[1])
+														.size() > 0) {
+
+											proLoading.setVisibility(View.GONE);
+											// After a non-empty page, pageNo points at the next
+											// one: once page 1 is loaded, the footer requests page
+											// 2.
+											pageNo++;
+											if (isDropDown) {
+												listView.setDropDownStyle(true);
+												listView.setOnBottomStyle(true);
+												listView.setOnBottomListener(new View.OnClickListener() {
+
+													@Override
+													public void onClick(View v) {
+														new GetDataTask(false)
+																.execute();
+													}
+												});
+												// The adapter and newsList share this list; the
+												// append branch adds to it and then notifies.
+												newsList = (List<NewsRaiders>) object[1];
+												newsRaidersAdapter = new NewsRaidersAdapter(
+														getActivity(),
+														newsList, listView, 0);
+												listView.setAdapter(newsRaidersAdapter);
+												SimpleDateFormat dateFormat = new SimpleDateFormat(
+														"MM-dd HH:mm:ss");
+												listView.onDropDownComplete("更新于"
+														+ dateFormat
+																.format(new Date()));
+											} else {
+												newsList.addAll((List<NewsRaiders>) object[1]);
+												newsRaidersAdapter
+														.notifyDataSetChanged();
+												listView.onBottomComplete();
+											}
+										} else {
+											// An empty page stops paging and shows a toast, and
+											// pageNo stays where it was.
+											listView.setHasMore(false);
+											listView.onBottomComplete();
+											ToastUtils.show(getActivity(),
+													"没有" + title);
+										}
+									} else {
+										// When there are no more pages beyond the first, paging is
+										// turned off without touching the list.
+										listView.setHasMore(false);
+										listView.onBottomComplete();
+
+									}
+								}
+
+							};
+							messageHandler.sendMessage(message);
+						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
+
+								@Override
+								public void exec() {
+
+									// Errors only show a toast. pageNo is unchanged, so the next
+									// attempt asks for the same page.
+									ToastUtils.show(getActivity(), "没有" + title);
+
+								}
+							};
+							messageHandler.sendMessage(message);
+						}
+
+					}) {
+				@Override
+				public RetryPolicy getRetryPolicy() {
+					RetryPolicy retryPolicy = new DefaultRetryPolicy(
+							// 超时时间（毫秒）
+							2000,
+							// 最大重试次数
+							10,
+							// 退避乘数
+							1f);
+					return retryPolicy;
+				}
+			};
+			jrequest.setShouldCache(true);
+			mQueue.add(jrequest);
+			// This is not the fetched page; results arrive through the listeners above.
+			return newsList;
+		}
+
+	}
+
+	/**
+	 * The page index comes from the pageNo field, not a parameter.
+	 */
+	private String getUrl(int typeid) {
+		return "http://api.videoguide.example/index.php?m=Article&a=lists&pageSize=10&page=" + pageNo
+				+ "&typeid=" + typeid;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		StatService.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		StatService.onPause(this);
+	}
+
+}
