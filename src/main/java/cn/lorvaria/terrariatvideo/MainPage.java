@@ -36,14 +36,13 @@ import cn.lorvaria.terrariatvideo.data.GGData;
 import cn.lorvaria.terrariatvideo.util.DownloadServices;
 import cn.lorvaria.terrariatvideo.util.LogUtil;
 import cn.lorvaria.terrariatvideo.util.MessageHandler;
-import cn.lorvaria.terrariatvideo.util.StringUtils;
 import cn.lorvaria.terrariatvideo.util.UpdateManager;
 import cn.lorvaria.terrariatvideo.view.JazzyViewPager;
 import cn.lorvaria.terrariatvideo.view.PagerSlidingTabStrip;
-import cn.lorvaria.terrariatvideo.volly.RequestQueue;
-import cn.lorvaria.terrariatvideo.volly.Response;
-import cn.lorvaria.terrariatvideo.volly.VolleyError;
-import cn.lorvaria.terrariatvideo.volly.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
 import com.baidu.autoupdatesdk.UICheckUpdateCallback;
@@ -102,9 +101,9 @@ public class MainPage extends BaseActivity {
         btn_logon = (RelativeLayout) window.findViewById(R.id.pop_logon);
         iv_line = (ImageView) window.findViewById(R.id.iv_line);
 
-        if (StringUtils.getMetaValue(this, "UMENG_CHANNEL") != null && (StringUtils.getMetaValue(this, "UMENG_CHANNEL")
-                .equals("lenovo") || StringUtils.getMetaValue(this, "UMENG_CHANNEL").equals("jifeng")
-                || StringUtils.getMetaValue(this, "UMENG_CHANNEL").equals("sm"))) {
+        if (getMetaValue(this, "UMENG_CHANNEL") != null && (getMetaValue(this, "UMENG_CHANNEL")
+                .equals("lenovo") || getMetaValue(this, "UMENG_CHANNEL").equals("jifeng")
+                || getMetaValue(this, "UMENG_CHANNEL").equals("sm"))) {
             window.findViewById(R.id.pop_yxtj).setVisibility(View.VISIBLE);
         }
 
@@ -121,8 +120,8 @@ public class MainPage extends BaseActivity {
         myIntentFilter.addAction(loginAction);
         localBroadcastManager.registerReceiver(mLoginreceive, myIntentFilter);
 
-        String id=StringUtils.getMetaValue(MainPage.this, "UMENG_CHANNEL");
-        if (StringUtils.getMetaValue(MainPage.this, "UMENG_CHANNEL")!=null && (id.equals("baidu") || id.equals("91") || id.equals("hiapk"))){
+        String id=getMetaValue(MainPage.this, "UMENG_CHANNEL");
+        if (getMetaValue(MainPage.this, "UMENG_CHANNEL")!=null && (id.equals("baidu") || id.equals("91") || id.equals("hiapk"))){
             BDAutoUpdateSDK.uiUpdateAction(this, new MyUICheckUpdateCallback());
         }else{
             UpdateManager.getUpdateManager().checkAppUpdate(this, false,getString(R.string.updateurl));
@@ -132,6 +131,7 @@ public class MainPage extends BaseActivity {
         initView();
         initListener();
         setTabsValue();
+        getAddShortCut();
 
         if (preferences.getInt("uid", -1) != -1) {
             iv_line.setVisibility(View.VISIBLE);
@@ -227,8 +227,8 @@ public class MainPage extends BaseActivity {
             }
         });
 
-        if (StringUtils.getMetaValue(this, "UMENG_CHANNEL") != null
-                && StringUtils.getMetaValue(this, "UMENG_CHANNEL").equals("jifeng")) {
+        if (getMetaValue(this, "UMENG_CHANNEL") != null
+                && getMetaValue(this, "UMENG_CHANNEL").equals("jifeng")) {
             window.findViewById(R.id.pop_yxtj).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -239,8 +239,8 @@ public class MainPage extends BaseActivity {
                 }
             });
 
-        } else if (StringUtils.getMetaValue(this, "UMENG_CHANNEL") != null
-                && StringUtils.getMetaValue(this, "UMENG_CHANNEL").equals("lenovo")) {
+        } else if (getMetaValue(this, "UMENG_CHANNEL") != null
+                && getMetaValue(this, "UMENG_CHANNEL").equals("lenovo")) {
             window.findViewById(R.id.pop_yxtj).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -248,8 +248,8 @@ public class MainPage extends BaseActivity {
                     startActivity(intent);
                 }
             });
-        } else if (StringUtils.getMetaValue(this, "UMENG_CHANNEL") != null
-                && StringUtils.getMetaValue(this, "UMENG_CHANNEL").equals("sm")) {
+        } else if (getMetaValue(this, "UMENG_CHANNEL") != null
+                && getMetaValue(this, "UMENG_CHANNEL").equals("sm")) {
             window.findViewById(R.id.pop_yxtj).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -348,8 +348,8 @@ public class MainPage extends BaseActivity {
         // 快捷方式的图标
         Intent.ShortcutIconResource iconRes;
 
-        if (StringUtils.getMetaValue(MainPage.this, "UMENG_CHANNEL")!=null
-                && StringUtils.getMetaValue(MainPage.this, "UMENG_CHANNEL")
+        if (getMetaValue(MainPage.this, "UMENG_CHANNEL")!=null
+                && getMetaValue(MainPage.this, "UMENG_CHANNEL")
                 .equals("anzhi")){
             iconRes = Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.ic140);
         }else {

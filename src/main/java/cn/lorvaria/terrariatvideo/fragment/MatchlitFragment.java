@@ -1,6 +1,7 @@
 package cn.lorvaria.terrariatvideo.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,13 +22,13 @@ import cn.lorvaria.terrariatvideo.util.MessageHandler;
 import cn.lorvaria.terrariatvideo.util.NetAddress;
 import cn.lorvaria.terrariatvideo.util.ToastUtils;
 import cn.lorvaria.terrariatvideo.view.DropDownListView;
-import cn.lorvaria.terrariatvideo.volly.DefaultRetryPolicy;
-import cn.lorvaria.terrariatvideo.volly.Request;
-import cn.lorvaria.terrariatvideo.volly.RequestQueue;
-import cn.lorvaria.terrariatvideo.volly.Response;
-import cn.lorvaria.terrariatvideo.volly.RetryPolicy;
-import cn.lorvaria.terrariatvideo.volly.VolleyError;
-import cn.lorvaria.terrariatvideo.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -114,7 +115,7 @@ public class MatchlitFragment extends Fragment {
 				// Must be reset before the task runs, because getUrl reads pageNo when the request
 				// is built.
 				pageNo = 1;
-				new GetDataTask(true, "").execute();
+				new GetDataTask(true, key).execute();
 			}
 		});
 	}
@@ -182,7 +183,7 @@ public class MatchlitFragment extends Fragment {
 													public void onClick(View v) {
 
 														new GetDataTask(false,
-																"").execute();
+																key).execute();
 													}
 												});
 
@@ -272,7 +273,7 @@ public class MatchlitFragment extends Fragment {
 		// Fetches 20 items per page. For pageNo 2, id 5 and an empty key, the URL ends
 		// "&page=2&typeid=5&keyword=".
 		return "http://api.example/index.php?m=Article&a=lists&pageSize=20&page="
-				+ pageNo + "&typeid=" + id + "&keyword=" + key;
+				+ pageNo + "&typeid=" + id + "&keyword=" + Uri.encode(key);
 	}
 
 	@Override

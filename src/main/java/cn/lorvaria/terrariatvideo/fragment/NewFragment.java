@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import cn.lorvaria.terrariatvideo.BaiduLmAd.BaiduLmAd;
 import cn.lorvaria.terrariatvideo.MainApplication;
 import cn.lorvaria.terrariatvideo.R;
 import cn.lorvaria.terrariatvideo.adapter.ImagePagerAdapter;
@@ -28,13 +27,13 @@ import cn.lorvaria.terrariatvideo.util.NetAddress;
 import cn.lorvaria.terrariatvideo.util.ToastUtils;
 import cn.lorvaria.terrariatvideo.view.AutoScrollViewPager;
 import cn.lorvaria.terrariatvideo.view.DropDownListView;
-import cn.lorvaria.terrariatvideo.volly.DefaultRetryPolicy;
-import cn.lorvaria.terrariatvideo.volly.Request;
-import cn.lorvaria.terrariatvideo.volly.RequestQueue;
-import cn.lorvaria.terrariatvideo.volly.Response;
-import cn.lorvaria.terrariatvideo.volly.RetryPolicy;
-import cn.lorvaria.terrariatvideo.volly.VolleyError;
-import cn.lorvaria.terrariatvideo.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.trinea.android.common.util.ListUtils;
 
 import com.baidu.mobads.AdView;
@@ -104,8 +103,8 @@ public class NewFragment extends Fragment {
 		// pages append to.
 		new GetDataTask(true, "").execute();
 
-		BaiduLmAd.getInstance(getActivity(), view).initBDHF();
-		BaiduLmAd.getInstance(getActivity(), view).initBDCP();
+		initBDHF();
+		initBDCP();
 		return view;
 	}
 
@@ -138,7 +137,7 @@ public class NewFragment extends Fragment {
 			public void onDropDown() {
 				// getUrl reads pageNo, so it must be reset before the refresh task is created.
 				pageNo = 1;
-				new GetDataTask(true, "").execute();
+				new GetDataTask(true, key).execute();
 
 			}
 
@@ -209,7 +208,7 @@ public class NewFragment extends Fragment {
 													@Override
 													public void onClick(View v) {
 														new GetDataTask(false,
-																"").execute();
+																key).execute();
 
 													}
 												});

@@ -20,13 +20,13 @@ import cn.lorvaria.terrariatvideo.util.MessageHandler;
 import cn.lorvaria.terrariatvideo.util.NetAddress;
 import cn.lorvaria.terrariatvideo.util.ToastUtils;
 import cn.lorvaria.terrariatvideo.view.DropDownListView;
-import cn.lorvaria.terrariatvideo.volly.DefaultRetryPolicy;
-import cn.lorvaria.terrariatvideo.volly.Request;
-import cn.lorvaria.terrariatvideo.volly.RequestQueue;
-import cn.lorvaria.terrariatvideo.volly.Response;
-import cn.lorvaria.terrariatvideo.volly.RetryPolicy;
-import cn.lorvaria.terrariatvideo.volly.VolleyError;
-import cn.lorvaria.terrariatvideo.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 
@@ -68,6 +68,7 @@ public class NewsListPageFragment extends Fragment {
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 		newsList = new ArrayList<NewsRaiders>();
+		title = getActivity().getTitle().toString();
 
 		intView();
 		intData();
