@@ -1,6 +1,7 @@
 package cn.lorvaria.terrariatvideo;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -17,7 +18,7 @@ public class DoubleClickExitHelper {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		long now = System.currentTimeMillis();
+		long now = SystemClock.uptimeMillis();
 		if (lastBackTime != 0 && now - lastBackTime < 2000) {
 			mActivity.finish();
 		} else {

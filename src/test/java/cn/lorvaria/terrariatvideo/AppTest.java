@@ -3,10 +3,19 @@ package cn.lorvaria.terrariatvideo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import cn.lorvaria.terrariatvideo.util.DownloadServices;
 import example.api.ApiServer;
 
 import java.util.concurrent.Callable;
@@ -21,9 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	static Application app;
+
 	@Before
 	public void startApi() throws Exception {
 		ApiServer.start();
+		app = RuntimeEnvironment.getApplication();
 	}
 
 	static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -39,14 +51,48 @@ public abstract class AppTest {
 
 	static MainPage startMain() {
 		Robolectric.buildActivity(StartPage.class).setup();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return Robolectric.buildActivity(MainPage.class, next).setup().get();
+		return Robolectric.buildActivity(MainPage.class, started()).setup().get();
 	}
 
-	static ListView list(android.app.Activity activity, int id, final int rows) throws Exception {
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static Intent started() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	static void setChannel(String channel) {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putString("UMENG_CHANNEL", channel);
+	}
+
+	/** Waits until the list shows that many rows besides its header and footer. */
+	static ListView list(Activity activity, int id, final int rows) throws Exception {
 		final ListView list = (ListView) activity.findViewById(id);
 		waitUntil(() -> list.getAdapter() != null
-				&& list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
+				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
 		return list;
+	}
+
+	static View footer(ListView list) {
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		return adapter.getView(adapter.getCount() - 1, null, list);
+	}
+
+	static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 300, 0));
+	}
+
+	/** Runs DownloadServices on the started service intent; returns what DownloadManager received. */
+	static DownloadManager.Request download() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildService(DownloadServices.class, shadowOf(app).getNextStartedService()).create()
+				.startCommand(0, 1);
+		DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		return shadowOf(manager).getRequest(shadowOf(manager).getRequestCount() - 1);
 	}
 }

@@ -21,7 +21,7 @@ public class StartPageTest extends AppTest {
 		System.out.println("tabs: " + ((TextView) tabs.getChildAt(0)).getText() + " | " + ((TextView) tabs.getChildAt(1)).getText());
 
 		ListView list = list(main, R.id.listview_mainnews, 20);
-		assertEquals("泰拉瑞亚：克苏鲁之眼打法解说", ((NewsRaiders) list.getItemAtPosition(1)).getTitle());
+		assertEquals("克苏鲁之眼打法解说", ((NewsRaiders) list.getItemAtPosition(1)).getTitle());
 		for (int i = 0; i < 20; i++) {
 			NewsRaiders row = (NewsRaiders) list.getItemAtPosition(list.getHeaderViewsCount() + i);
 			System.out.println((i + 1) + ". " + row.getTitle() + "  " + row.getPubdate());

@@ -21,15 +21,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private final LinearLayout tabsContainer;
 	private final Paint paint = new Paint();
 	private ViewPager pager;
-	private boolean shouldExpand = false;
-	private int dividerColor = 0x1A000000;
-	private int textColor = 0xFF666666;
-	private int selectedTextColor = 0xFF666666;
-	private int underlineHeight = 2;
-	private int indicatorHeight = 8;
-	private int indicatorColor = 0xFF666666;
-	private int textSize = 12;
-	private int tabBackground = 0;
+	private boolean shouldExpand;
+	private int dividerColor;
+	private int textColor;
+	private int selectedTextColor;
+	private int underlineHeight;
+	private int indicatorHeight;
+	private int indicatorColor;
+	private int textSize = 24;
+	private int tabBackground;
 
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
