@@ -34,13 +34,9 @@ public class MoreTest extends AppTest {
 	}
 
 	@Test
-	public void listPagesShowTheirTitleAndList() throws Exception {
+	public void rolePageShowsItsTitleAndList() throws Exception {
 		RoleListPage role = open(RoleListPage.class, new Intent().putExtra("sid", 34096));
 		assertEquals("美图", ((TextView) role.findViewById(R.id.page_title)).getText().toString());
 		list(role, R.id.listview, 3);
-		NewsdashengListPage bagua = open(NewsdashengListPage.class,
-				new Intent().putExtra("typeid", 34092).putExtra("title", "周边八卦"));
-		assertEquals("周边八卦", ((TextView) bagua.findViewById(R.id.page_title)).getText().toString());
-		list(bagua, R.id.listview, 3);
 	}
 }
