@@ -36,6 +36,8 @@ public abstract class AppTest {
 	public void startApi() throws Exception {
 		ApiServer.start();
 		app = RuntimeEnvironment.getApplication();
+		// as after a first launch, so that no shortcut thread outlives its test
+		app.getSharedPreferences("terrariatvideo", 0).edit().putString(MainPage.cutflag, "terrariatvideo").commit();
 	}
 
 	static void waitUntil(Callable<Boolean> condition) throws Exception {

@@ -42,10 +42,7 @@ public class ExitShortcutAdTest extends AppTest {
 
 	@Test
 	public void shortcutIsAddedOnTheFirstLaunchOnly() throws Exception {
-		// lets the shortcut checks of earlier tests' launches run out first
-		Thread.sleep(3500);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(app).clearBroadcastIntents();
+		app.getSharedPreferences("terrariatvideo", 0).edit().remove(MainPage.cutflag).commit();
 		startMain();
 		waitUntil(() -> shortcuts().size() == 1);
 		Intent shortcut = shortcuts().get(0);
