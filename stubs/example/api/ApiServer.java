@@ -96,7 +96,7 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
-	/** Filters by typeid, keyword in the title and, with flag, flagged articles; returns one page. */
+	/** Filters by typeid, keyword in the title and, with flag, flagged articles; returns one page and whether another follows. */
 	private JSONObject articles(Map<String, String> q) throws JSONException {
 		JSONArray all = api.getJSONArray("articles");
 		List<JSONObject> found = new ArrayList<JSONObject>();
@@ -115,7 +115,7 @@ public class ApiServer implements HttpHandler {
 		for (int i = (page - 1) * pageSize; i < found.size() && i < page * pageSize; i++) {
 			data.put(found.get(i));
 		}
-		return new JSONObject().put("next", found.size() > pageSize).put("data", data);
+		return new JSONObject().put("next", found.size() > page * pageSize).put("data", data);
 	}
 
 	private static Map<String, String> parse(String query) throws IOException {

@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.lorvaria.terrariatvideo.util.DownloadServices;
 import example.api.ApiServer;
@@ -80,6 +82,11 @@ public abstract class AppTest {
 	static View footer(ListView list) {
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
 		return adapter.getView(adapter.getCount() - 1, null, list);
+	}
+
+	/** The header's first line, which shows whether a refresh is under way. */
+	static TextView header(ListView list) {
+		return (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
 	}
 
 	static void pullDown(ListView list) {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ArticleListTest extends AppTest {
 
 	@Test
-	public void videoListLoadsMoreUntilAnEmptyPage() throws Exception {
+	public void videoListLoadsMoreUntilTheLastPage() throws Exception {
 		final MainPage main = startMain();
 		final ListView list = list(main, R.id.listview_mainnews, 20);
 		assertEquals(View.GONE, main.findViewById(R.id.progress_list_mainnews).getVisibility());
@@ -29,10 +29,7 @@ public class ArticleListTest extends AppTest {
 
 		footer(list).performClick();
 		list(main, R.id.listview_mainnews, 25);
-		footer(list).performClick();
-		waitUntil(() -> main.findViewById(R.id.news_none_result_layout_mainnews).getVisibility() == View.VISIBLE);
 		assertEquals("没有更多了", ((TextView) footer(list)).getText().toString());
-		list(main, R.id.listview_mainnews, 25);
 	}
 
 	@Test
@@ -43,8 +40,7 @@ public class ArticleListTest extends AppTest {
 		assertEquals(View.GONE, row.findViewById(R.id.news_pic).getVisibility());
 		footer(list).performClick();
 		list(page, R.id.listview, 12);
-		footer(list).performClick();
-		waitUntil(() -> ShadowToast.showedToast("没有大神攻略"));
+		assertEquals("没有更多了", ((TextView) footer(list)).getText().toString());
 	}
 
 	@Test
@@ -68,8 +64,32 @@ public class ArticleListTest extends AppTest {
 					&& ShadowToast.showedToast("网络连接失败，请检查网络是否正常"));
 			assertEquals(View.GONE, main.findViewById(R.id.progress_list_mainnews).getVisibility());
 			assertEquals(View.VISIBLE, main.findViewById(R.id.news_none_result_layout_mainnews).getVisibility());
-			open(NewsListPage.class, new Intent().putExtra("typeid", 34688).putExtra("title", "大神攻略"));
+			NewsListPage page = open(NewsListPage.class, new Intent().putExtra("typeid", 34688).putExtra("title", "大神攻略"));
 			waitUntil(() -> ShadowToast.showedToast("没有大神攻略"));
+			assertEquals(View.GONE, page.findViewById(R.id.progress_list).getVisibility());
+		} finally {
+			ApiServer.start();
+		}
+	}
+
+	@Test
+	public void failedLoadMoreAndRefreshEndTheirLoading() throws Exception {
+		failLoadMoreAndRefresh(list(startMain(), R.id.listview_mainnews, 20));
+		failLoadMoreAndRefresh(list(SearchTest.search(""), R.id.listview_match, 20));
+		NewsListPage page = open(NewsListPage.class, new Intent().putExtra("typeid", 34688).putExtra("title", "大神攻略"));
+		failLoadMoreAndRefresh(list(page, R.id.listview, 10));
+	}
+
+	/** Loads more and pulls down while the API is stopped: both must end, ready to be tried again. */
+	static void failLoadMoreAndRefresh(final ListView list) throws Exception {
+		final TextView header = header(list);
+		ApiServer.stop();
+		try {
+			footer(list).performClick();
+			pullDown(list);
+			assertEquals("正在刷新…", header.getText().toString());
+			waitUntil(() -> ((TextView) footer(list)).getText().toString().equals("加载更多")
+					&& header.getText().toString().equals("下拉刷新"));
 		} finally {
 			ApiServer.start();
 		}

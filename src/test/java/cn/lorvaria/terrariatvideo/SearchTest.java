@@ -38,12 +38,19 @@ public class SearchTest extends AppTest {
 		SearchPage page = search("没有这个词");
 		final ListView list = list(page, R.id.listview_match, 20);
 		page.findViewById(R.id.search_button).performClick();
+		// scrolled before the new search answers, the list must already know its rows are gone
+		list.scrollListBy(list.getHeight());
 		waitUntil(() -> ((TextView) footer(list)).getText().toString().equals("没有更多了"));
 		list(page, R.id.listview_match, 0);
 
 		((EditText) page.findViewById(R.id.search_keyword)).setText("骷髅王");
 		page.findViewById(R.id.search_button).performClick();
 		assertAllMatch(list(page, R.id.listview_match, 4), "骷髅王");
+		// a refresh that finds no further page still ends
+		final TextView header = header(list);
+		pullDown(list);
+		waitUntil(() -> header.getText().toString().equals("下拉刷新"));
+		list(page, R.id.listview_match, 4);
 	}
 
 	@Test

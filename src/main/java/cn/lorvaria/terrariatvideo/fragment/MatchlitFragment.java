@@ -125,6 +125,8 @@ public class MatchlitFragment extends Fragment {
 		key = string;
 		if (null != newsList)
 			newsList.clear();
+		if (null != newsRaidersAdapter)
+			newsRaidersAdapter.notifyDataSetChanged();
 		new GetDataTask(true, string).execute();
 	}
 
@@ -213,20 +215,27 @@ public class MatchlitFragment extends Fragment {
 											// the no-result layout.
 											listView.setHasMore(false);
 											listView.onBottomComplete();
+											listView.onDropDownComplete();
 											layoutNoresult
 													.setVisibility(View.VISIBLE);
 										}
 
 									} else {
-										newsList = (List<NewsRaiders>) data[1];
-										newsRaidersAdapter = new NewsRaidersAdapter(
-												getActivity(), newsList,
-												listView, 1);
-										listView.setAdapter(newsRaidersAdapter);
-										// When next is false, paging is switched off after the
-										// list is shown.
+										// When next is false, a refresh replaces the list and a
+										// load-more appends to it, and then paging is switched off.
+										if (isDropDown) {
+											newsList = (List<NewsRaiders>) data[1];
+											newsRaidersAdapter = new NewsRaidersAdapter(
+													getActivity(), newsList,
+													listView, 1);
+											listView.setAdapter(newsRaidersAdapter);
+										} else {
+											newsList.addAll((List<NewsRaiders>) data[1]);
+											newsRaidersAdapter.notifyDataSetChanged();
+										}
 										listView.setHasMore(false);
 										listView.onBottomComplete();
+										listView.onDropDownComplete();
 									}
 									// Hides the spinner on every success branch.
 									proLoading.setVisibility(View.GONE);
@@ -244,6 +253,8 @@ public class MatchlitFragment extends Fragment {
 								@Override
 								public void exec() {
 									proLoading.setVisibility(View.GONE);
+									listView.onDropDownComplete();
+									listView.onBottomComplete();
 									layoutNoresult.setVisibility(View.VISIBLE);
 									ToastUtils.show(getActivity(), "请检查网络是否连接正常");
 								}

@@ -153,6 +153,9 @@ public class NewFragment extends Fragment {
 		this.key = key;
 		if (newsList != null) {
 			newsList.clear();
+			if (newsRaidersAdapter != null) {
+				newsRaidersAdapter.notifyDataSetChanged();
+			}
 		}
 		new GetDataTask(true, key).execute();
 	}
@@ -237,19 +240,27 @@ public class NewFragment extends Fragment {
 											// loading stops and the no-result layout is shown.
 											listView.setHasMore(false);
 											listView.onBottomComplete();
+											listView.onDropDownComplete();
 											layoutNoresult
 													.setVisibility(View.VISIBLE);
 										}
 									} else {
-										// There are no more pages, so whatever came back is shown
-										// and paging is turned off. pageNo is not advanced.
-										newsList = (List<NewsRaiders>) object[1];
-										newsRaidersAdapter = new NewsRaidersAdapter(
-												getActivity(), newsList,
-												listView, 1);
-										listView.setAdapter(newsRaidersAdapter);
+										// There are no more pages, so whatever came back replaces the
+										// list on a refresh and is appended on a load-more, and paging
+										// is turned off. pageNo is not advanced.
+										if (isDropDown) {
+											newsList = (List<NewsRaiders>) object[1];
+											newsRaidersAdapter = new NewsRaidersAdapter(
+													getActivity(), newsList,
+													listView, 1);
+											listView.setAdapter(newsRaidersAdapter);
+										} else {
+											newsList.addAll((List<NewsRaiders>) object[1]);
+											newsRaidersAdapter.notifyDataSetChanged();
+										}
 										listView.setHasMore(false);
 										listView.onBottomComplete();
+										listView.onDropDownComplete();
 									}
 									// Every success branch reaches this line; the error path hides
 									// the spinner itself.
@@ -269,6 +280,8 @@ public class NewFragment extends Fragment {
 								@Override
 								public void exec() {
 									proLoading.setVisibility(View.GONE);
+									listView.onDropDownComplete();
+									listView.onBottomComplete();
 									layoutNoresult.setVisibility(View.VISIBLE);
 									ToastUtils.show(getActivity(), "请检查网络是否连接正常");
 

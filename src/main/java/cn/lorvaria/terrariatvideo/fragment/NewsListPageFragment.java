@@ -127,7 +127,7 @@ public class NewsListPageFragment extends Fragment {
 								public void exec() {
 
 									// The first page is shown even when the has-more flag is
-									// false; later pages are taken only while it is true.
+									// false; a later page without it is appended as the last one.
 									if (next || pageNo == 1) {
 										if ((List<NewsRaiders>) object[1] != null
 												&& ((List<NewsRaiders>) object[1])
@@ -170,14 +170,17 @@ public class NewsListPageFragment extends Fragment {
 										} else {
 											// An empty page stops paging and shows a toast, and
 											// pageNo stays where it was.
+											proLoading.setVisibility(View.GONE);
 											listView.setHasMore(false);
 											listView.onBottomComplete();
+											listView.onDropDownComplete();
 											ToastUtils.show(getActivity(),
 													"没有" + title);
 										}
 									} else {
-										// When there are no more pages beyond the first, paging is
-										// turned off without touching the list.
+										// The last page is appended, and paging is turned off.
+										newsList.addAll((List<NewsRaiders>) object[1]);
+										newsRaidersAdapter.notifyDataSetChanged();
 										listView.setHasMore(false);
 										listView.onBottomComplete();
 
@@ -196,8 +199,11 @@ public class NewsListPageFragment extends Fragment {
 								@Override
 								public void exec() {
 
-									// Errors only show a toast. pageNo is unchanged, so the next
-									// attempt asks for the same page.
+									// Errors end the loading and show a toast. pageNo is
+									// unchanged, so the next attempt asks for the same page.
+									proLoading.setVisibility(View.GONE);
+									listView.onDropDownComplete();
+									listView.onBottomComplete();
 									ToastUtils.show(getActivity(), "没有" + title);
 
 								}

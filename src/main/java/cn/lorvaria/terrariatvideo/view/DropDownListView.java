@@ -83,11 +83,16 @@ public class DropDownListView extends ListView {
 		this.hasMore = hasMore;
 	}
 
-	/** Shows text, such as the time of the refresh, under the header. */
-	public void onDropDownComplete(String text) {
+	/** Ends a refresh, keeping the text under the header. */
+	public void onDropDownComplete() {
 		headerText.setText("下拉刷新");
-		headerTime.setText(text);
 		header.setPadding(0, 0, 0, 0);
+	}
+
+	/** Ends a refresh and shows text, such as its time, under the header. */
+	public void onDropDownComplete(String text) {
+		onDropDownComplete();
+		headerTime.setText(text);
 	}
 
 	public void onBottomComplete() {
