@@ -84,9 +84,9 @@ public abstract class AppTest {
 		return adapter.getView(adapter.getCount() - 1, null, list);
 	}
 
-	/** The header's first line, which shows whether a refresh is under way. */
-	static TextView header(ListView list) {
-		return (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+	/** A line of the list's header: 0 tells whether a refresh is under way, 1 when the last one ended. */
+	static TextView header(ListView list, int line) {
+		return (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(line);
 	}
 
 	static void pullDown(ListView list) {

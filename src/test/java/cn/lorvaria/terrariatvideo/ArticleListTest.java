@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,8 +50,7 @@ public class ArticleListTest extends AppTest {
 		list(main, R.id.listview_mainnews, 25);
 		pullDown(list);
 		list(main, R.id.listview_mainnews, 20);
-		ViewGroup header = (ViewGroup) list.getAdapter().getView(0, null, list);
-		assertTrue(((TextView) header.getChildAt(1)).getText().toString().startsWith("更新于"));
+		assertTrue(header(list, 1).getText().toString().startsWith("更新于"));
 	}
 
 	@Test
@@ -82,7 +80,7 @@ public class ArticleListTest extends AppTest {
 
 	/** Loads more and pulls down while the API is stopped: both must end, ready to be tried again. */
 	static void failLoadMoreAndRefresh(final ListView list) throws Exception {
-		final TextView header = header(list);
+		final TextView header = header(list, 0);
 		ApiServer.stop();
 		try {
 			footer(list).performClick();

@@ -47,7 +47,7 @@ public class SearchTest extends AppTest {
 		page.findViewById(R.id.search_button).performClick();
 		assertAllMatch(list(page, R.id.listview_match, 4), "骷髅王");
 		// a refresh that finds no further page still ends
-		final TextView header = header(list);
+		final TextView header = header(list, 0);
 		pullDown(list);
 		waitUntil(() -> header.getText().toString().equals("下拉刷新"));
 		list(page, R.id.listview_match, 4);
