@@ -374,13 +374,11 @@ public class MainPage extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        final boolean flag;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            flag = mDoubleClickExitHelper.onKeyDown(keyCode, event);
+            return mDoubleClickExitHelper.onKeyDown(keyCode, event);
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return flag;
     }
 
     @Override

@@ -167,7 +167,7 @@ public class MatchlitFragment extends Fragment {
 								@Override
 								public void exec() {
 									if (next) {
-										if (null != (List<NewsRaiders>) data[1]
+										if (null != data[1]
 												&& ((List<NewsRaiders>) data[1])
 														.size() > 0) {
 											// For example, after page 1 returns 20 items, pageNo
@@ -268,9 +268,7 @@ public class MatchlitFragment extends Fragment {
 					// Each attempt times out after 2000 ms, with up to 10 retries. A backoff
 					// multiplier of 1.0 keeps the timeout fixed, so 11 attempts take at most 22000
 					// ms.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
-							1.0f);
-					return retryPolicy;
+					return new DefaultRetryPolicy(2000, 10, 1.0f);
 				}
 			};
 			jrequest.setShouldCache(true);

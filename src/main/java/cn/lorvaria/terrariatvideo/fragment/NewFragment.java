@@ -199,7 +199,7 @@ public class NewFragment extends Fragment {
 									// true, so an empty or failed request leaves the next request
 									// on the same page.
 									if (next) {
-										if ((List<NewsRaiders>) object[1] != null
+										if (object[1] != null
 												&& ((List<NewsRaiders>) object[1])
 														.size() > 0) {
 											pageNo++;
@@ -293,14 +293,13 @@ public class NewFragment extends Fragment {
 					}) {
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(
+					return new DefaultRetryPolicy(
 							// 超时时间（毫秒）
 							2000,
 							// 最大重试次数
 							10,
 							// 退避乘数
 							1f);
-					return retryPolicy;
 				}
 			};
 			// Lets responses for the same URL be answered from the queue's cache.
@@ -381,14 +380,13 @@ public class NewFragment extends Fragment {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(
+				return new DefaultRetryPolicy(
 						// 超时时间（毫秒）
 						2000,
 						// 最大重试次数
 						10,
 						// 退避乘数
 						1f);
-				return retryPolicy;
 			}
 		};
 		jrequest.setShouldCache(true);

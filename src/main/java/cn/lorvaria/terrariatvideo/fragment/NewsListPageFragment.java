@@ -129,7 +129,7 @@ public class NewsListPageFragment extends Fragment {
 									// The first page is shown even when the has-more flag is
 									// false; a later page without it is appended as the last one.
 									if (next || pageNo == 1) {
-										if ((List<NewsRaiders>) object[1] != null
+										if (object[1] != null
 												&& ((List<NewsRaiders>) object[1])
 														.size() > 0) {
 
@@ -214,14 +214,13 @@ public class NewsListPageFragment extends Fragment {
 					}) {
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(
+					return new DefaultRetryPolicy(
 							// 超时时间（毫秒）
 							2000,
 							// 最大重试次数
 							10,
 							// 退避乘数
 							1f);
-					return retryPolicy;
 				}
 			};
 			jrequest.setShouldCache(true);
