@@ -320,7 +320,7 @@ public class MainPage extends BaseActivity {
         boolean isInstallShortcut = false;
         final ContentResolver cr = getContentResolver();
         final String AUTHORITY;
-        if (android.os.Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             AUTHORITY = "com.android.launcher.settings";
         } else {
             AUTHORITY = "com.android.launcher2.settings";
@@ -420,7 +420,7 @@ public class MainPage extends BaseActivity {
         try {
             Object statusBarManager = context.getSystemService("statusbar");
             Method collapse;
-            if (Build.VERSION.SDK_INT <= 16)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
                 collapse = statusBarManager.getClass().getMethod("collapse");
             else {
                 collapse = statusBarManager.getClass().getMethod("collapsePanels");
