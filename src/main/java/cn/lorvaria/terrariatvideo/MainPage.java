@@ -120,8 +120,8 @@ public class MainPage extends BaseActivity {
         myIntentFilter.addAction(loginAction);
         localBroadcastManager.registerReceiver(mLoginreceive, myIntentFilter);
 
-        String id=getMetaValue(MainPage.this, "UMENG_CHANNEL");
-        if (getMetaValue(MainPage.this, "UMENG_CHANNEL")!=null && (id.equals("baidu") || id.equals("91") || id.equals("hiapk"))){
+        String channel=getMetaValue(MainPage.this, "UMENG_CHANNEL");
+        if (getMetaValue(MainPage.this, "UMENG_CHANNEL")!=null && (channel.equals("baidu") || channel.equals("91") || channel.equals("hiapk"))){
             BDAutoUpdateSDK.uiUpdateAction(this, new MyUICheckUpdateCallback());
         }else{
             UpdateManager.getUpdateManager().checkAppUpdate(this, false,getString(R.string.updateurl));
@@ -152,13 +152,13 @@ public class MainPage extends BaseActivity {
         btnSearch = (Button) findViewById(R.id.btn_search);
         et_search = (EditText) findViewById(R.id.searched);
         dm = getResources().getDisplayMetrics();
-        viewPaper = (JazzyViewPager) findViewById(R.id.pager_main);
+        viewPager = (JazzyViewPager) findViewById(R.id.pager_main);
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs_main);
-        viewPaper.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
-        viewPaper.setAdapter(adapter);
-        tabs.setViewPager(viewPaper);
-        viewPaper.setCurrentItem(0);
-        viewPaper.setOffscreenPageLimit(8);
+        viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
+        viewPager.setAdapter(adapter);
+        tabs.setViewPager(viewPager);
+        viewPager.setCurrentItem(0);
+        viewPager.setOffscreenPageLimit(8);
     }
     private void initListener() {
 
@@ -360,13 +360,13 @@ public class MainPage extends BaseActivity {
 
         shortcut.putExtra("duplicate", false); // 不允许重复创建
 
-        Intent intent3 = new Intent(Intent.ACTION_MAIN);
-        intent3.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // 点击快捷方式的操作
-        intent3.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-        intent3.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent3.setClass(this, StartPage.class);// 设置被执行的类
-        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent3);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        launchIntent.setClass(this, StartPage.class);// 设置被执行的类
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
         sendBroadcast(shortcut);
     }
 
@@ -426,8 +426,8 @@ public class MainPage extends BaseActivity {
                 collapse = statusBarManager.getClass().getMethod("collapsePanels");
             }
             collapse.invoke(statusBarManager);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -442,7 +442,7 @@ public class MainPage extends BaseActivity {
     public boolean interceptFlag = false;
     private PagerSlidingTabStrip tabs;
     private EditText et_search;
-    private JazzyViewPager viewPaper;
+    private JazzyViewPager viewPager;
     private Button btnSearch;
     private ImageView btnMode;
 
@@ -477,18 +477,18 @@ public class MainPage extends BaseActivity {
                 try {
                     int status=rs.getInt("status");
                     if (status==3){
-                        JSONObject array=rs.getJSONObject("data");
-                        int aid=Integer.parseInt(array.getString("aid"));
-                        String url=array.getString("url");
-                        String name=array.getString("name");
-                        String litPic=array.getString("litpic");
-                        String Token=array.getString("token");
+                        JSONObject data=rs.getJSONObject("data");
+                        int aid=Integer.parseInt(data.getString("aid"));
+                        String url=data.getString("url");
+                        String name=data.getString("name");
+                        String litPic=data.getString("litpic");
+                        String token=data.getString("token");
                         addata=new GGData();
                         addata.setAid(aid);
                         addata.setUrl(url);
                         addata.setLitpic(litPic);
                         addata.setName(name);
-                        addata.setToken(Token);
+                        addata.setToken(token);
                         Intent regIntent = new Intent(MainPage.this , DownloadServices.class);
                         regIntent.putExtra("addata", addata);
                         startService(regIntent);
