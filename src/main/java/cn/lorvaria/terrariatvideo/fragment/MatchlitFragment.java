@@ -91,7 +91,7 @@ public class MatchlitFragment extends Fragment {
 		mQueue = MainApplication.queue;
 		newsList = new ArrayList<NewsRaiders>();
 		initView();
-		intData();
+		initListener();
 		// The first load uses the replace path, which creates the adapter that later appends rely
 		// on.
 		new GetDataTask(true, "").execute();
@@ -107,7 +107,7 @@ public class MatchlitFragment extends Fragment {
 
 	}
 
-	private void intData() {
+	private void initListener() {
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 
 			@Override
@@ -120,14 +120,14 @@ public class MatchlitFragment extends Fragment {
 		});
 	}
 
-	public void setParams(String string) {
+	public void setParams(String key) {
 		pageNo = 1;
-		key = string;
+		this.key = key;
 		if (null != newsList)
 			newsList.clear();
 		if (null != newsRaidersAdapter)
 			newsRaidersAdapter.notifyDataSetChanged();
-		new GetDataTask(true, string).execute();
+		new GetDataTask(true, key).execute();
 	}
 
 	/**

@@ -94,11 +94,11 @@ public class NewFragment extends Fragment {
 		mQueue = MainApplication.queue;
 		newsList = new ArrayList<NewsRaiders>();
 
-		// initView must run first, because initAllItems, intData and the first GetDataTask all use
-		// the views it looks up.
+		// initView must run first, because initAllItems, initListener and the first GetDataTask all
+		// use the views it looks up.
 		initView();
 		initAllItems();
-		intData();
+		initListener();
 		// The first load passes isDropDown true, so it installs the adapter that later "load more"
 		// pages append to.
 		new GetDataTask(true, "").execute();
@@ -129,7 +129,7 @@ public class NewFragment extends Fragment {
 				.findViewById(R.id.news_none_result_layout_mainnews);
 	}
 
-	private void intData() {
+	private void initListener() {
 
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 

@@ -70,21 +70,21 @@ public class NewsListPageFragment extends Fragment {
 		newsList = new ArrayList<NewsRaiders>();
 		title = getActivity().getTitle().toString();
 
-		intView();
-		intData();
+		initView();
+		initListener();
 		// The first load runs as a drop-down so the adapter exists before any page is appended.
 		new GetDataTask(true).execute();
 
 		return view;
 	}
 
-	private void intView() {
+	private void initView() {
 		listView = (DropDownListView) view.findViewById(R.id.listview);
 		proLoading = (ProgressBar) view.findViewById(R.id.progress_list);
 
 	}
 
-	private void intData() {
+	private void initListener() {
 
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 
